@@ -1,7 +1,7 @@
 package com.tordania.xtsdk.http;
 
 public class Api {
-    public static String url = "https://sdk.gamehost.example/api/";
+    public static String url = System.getProperty("xtsdk.api.url", "https://sdk.gamehost.example/api/");
 
     /**
      * Endpoints are joined with url once, when the class is initialised, so reassigning url later
