@@ -51,6 +51,56 @@ public class XTLoading extends View {
 
     public XTLoading(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        indicator = defaultIndicator;
+        indicator.setCallback(this);
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == indicator || super.verifyDrawable(who);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        indicator.setBounds(0, 0, w - paddingLeft - paddingRight, h - paddingTop - paddingBottom);
+        startIndicator();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.save();
+        canvas.translate(paddingLeft, paddingTop);
+        indicator.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startIndicator();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        startIndicator();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        indicator.stop();
+        started = false;
+        super.onDetachedFromWindow();
+    }
+
+    // The animators take their ranges from the bounds on the first start, so start once sized.
+    private void startIndicator() {
+        if (!started && indicator != null && getWidth() > 0 && isAttachedToWindow() && isShown()) {
+            indicator.start();
+            started = true;
+        }
     }
 
     /**

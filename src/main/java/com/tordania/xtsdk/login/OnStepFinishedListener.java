@@ -1,0 +1,8 @@
+package com.tordania.xtsdk.login;
+
+/**
+ * 登录步骤完成回调
+ */
+public interface OnStepFinishedListener {
+    void onStepFinished();
+}
