@@ -1,5 +1,6 @@
 package com.wellavan.prisano;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.wellavan.sdk.SDKBase;
@@ -274,5 +275,15 @@ public class AdapterFactory extends SDKBase {
     @Override
     public boolean HasExit() {
         return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        XTSdkApi.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        XTSdkApi.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 
+import com.tencent.smtt.sdk.QbSdk;
 import com.wellavan.sdk.SDKFactory;
 import com.wellavan.tools.Logger;
 
@@ -52,6 +53,17 @@ public class GameApplication {
         if (!initX5){
             return;
         }
+        QbSdk.initX5Environment(app, new QbSdk.PreInitCallback() {
+            @Override
+            public void onCoreInitFinished() {
+                Logger.e("X5 core init finished");
+            }
+
+            @Override
+            public void onViewInitFinished(boolean isX5) {
+                Logger.e("X5 view init finished, isX5: " + isX5);
+            }
+        });
     }
 
 
