@@ -92,6 +92,10 @@ class SdkPlatform {
         serial = 0;
     }
 
+    void addAccount(String name, String password, String phone, boolean realName) {
+        newAccount(name, password, phone).realName = realName;
+    }
+
     String lastSmsCode(String phone) {
         return lastCodes.get(phone);
     }

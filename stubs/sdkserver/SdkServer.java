@@ -88,6 +88,11 @@ public class SdkServer {
         return new ArrayList<>(requests.getOrDefault(path, new ArrayList<>()));
     }
 
+    /** An account the server already holds, as if registered earlier (phone "" = none bound). */
+    public synchronized void addAccount(String name, String password, String phone, boolean realName) {
+        platform.addAccount(name, password, phone, realName);
+    }
+
     /** Forgets accounts, codes, sessions, sub-accounts, orders and recorded requests; settings back to defaults. */
     public synchronized void reset() {
         platform.clear();
