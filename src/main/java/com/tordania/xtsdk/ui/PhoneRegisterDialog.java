@@ -1,20 +1,10 @@
 package com.tordania.xtsdk.ui;
 
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.TextPaint;
 import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
-import android.text.style.ClickableSpan;
-import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,20 +20,14 @@ import com.tordania.xtsdk.utils.MResource;
 import com.tordania.xtsdk.utils.SPUtils;
 import com.tordania.xtsdk.utils.Utils;
 
-import java.util.Arrays;
-import java.util.Iterator;
-
-public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListener {
-    boolean isRegistered = false;
-    CheckBox brProtocol = null;
-    EditText brAccount = null;
+/**
+ * 手机注册：账号注册的手机号版本，沿用其协议链接与 isRegistered，换用自己的布局
+ */
+public class PhoneRegisterDialog extends AccountRegisterDialog {
     EditText brSafety = null;
-    EditText brPassword = null;
     TextView brRequest = null;
 
     public PhoneRegisterDialog() {
-        setCanceledOnTouchOutside(false);
-        setCancelable(false);
         setContentView(MResource.getIdByName(getContext(), "layout", "dialog_phone_register"));
         findViewById(MResource.getIdByName(getContext(), "id", "brClose")).setOnClickListener(this);
         findViewById(MResource.getIdByName(getContext(), "id", "brRegister")).setOnClickListener(this);
@@ -60,7 +44,6 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        super.onClick(v);
         if (v.getId() == MResource.getIdByName(getContext(), "id", "brClose")) {
             this.cancel();
         } else if (v.getId() == MResource.getIdByName(getContext(), "id", "brRequest")) {
@@ -163,79 +146,5 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
                         Utils.showShort(errorMessage);
                     }
                 });
-    }
-
-    protected void setColorText() {
-        String text = Utils.getString(MResource.getIdByName(getContext(), "string", "xtsdk_reg_protocol"));
-        if (text.contains("《") || text.contains("》")) {
-            int color = getContext().getResources().getColor(
-                    MResource.getIdByName(getContext(), "color", "xtsdk_theme"));
-
-            SpannableString arg = new SpannableString(text);
-            Drawable[] drawables;
-            int r_size = Utils.dp2px(12);
-            int pos0 = text.indexOf("《");
-            int pos1 = text.indexOf("》", pos0) + 1;
-            Iterator<String> it = Arrays.asList("", "").iterator();
-            while (pos0 >= 0 && pos1 > pos0) {
-                String tags = text.substring(pos0 + 1, pos1 - 1);
-                arg.setSpan(new ColorClickSpan(tags, it.hasNext() ? it.next() : ""),
-                        pos0, pos1,
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                arg.setSpan(new ForegroundColorSpan(color),
-                        pos0, pos1,
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                pos0 = text.indexOf("《", pos0 + 1);
-                pos1 = text.indexOf("》", pos0) + 1;
-            }
-
-            if (brProtocol != null) {
-                brProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-                brProtocol.setHighlightColor(Color.TRANSPARENT);
-                brProtocol.setText(arg);
-                drawables = brProtocol.getCompoundDrawablesRelative();
-                for (Drawable drawable : drawables) {
-                    if (Utils.isNotEmpty(drawable)) {
-                        drawable.setBounds(0, 0, r_size, r_size);
-                    }
-                }
-                brProtocol.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
-            }
-        }
-    }
-
-    class ColorClickSpan extends ClickableSpan {
-        private String linkText;
-        private String linkTag;
-
-        public ColorClickSpan(String linkText, String linkTag) {
-            this.linkText = linkText;
-            this.linkTag = linkTag;
-        }
-
-        @Override
-        public void updateDrawState(TextPaint ds) {
-            ds.setUnderlineText(false);
-            ds.setAntiAlias(true);
-        }
-
-        @Override
-        public void onClick(View widget) {
-            widget.cancelPendingInputEvents();
-            showClick(linkText, linkTag);
-        }
-    }
-
-    private void showClick(String sTitle, String tag) {
-        hide();
-        String url = sTitle.equals("隐私政策") ? Utils.getInitializerBean().getYsUrl() :
-                Utils.getInitializerBean().getXyUrl();
-        new WebViewDialog() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                super.onDismiss(dialog);
-                PhoneRegisterDialog.this.show();
-            }
-        }.setUrl(url).setWebTitle(sTitle).show();
     }
 }
