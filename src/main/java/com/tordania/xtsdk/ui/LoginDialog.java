@@ -254,7 +254,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                 @Override
                 public void onForgetSuccess() {
                     super.onForgetSuccess();
-                    brPassword.setText("");
+                    LoginDialog.this.brPassword.setText("");
                 }
             };
             forgetDialog.show();
