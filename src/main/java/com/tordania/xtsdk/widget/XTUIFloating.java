@@ -32,10 +32,10 @@ public class XTUIFloating {
     }
 
     /**
-     * @param show true 显示悬浮球，false 移除悬浮球
+     * @param show true 显示悬浮球（仅在已登录时），false 移除悬浮球
      */
     public void setLayout(boolean show) {
-        if (!show) {
+        if (!show || !Utils.getIsLogin()) {
             removeFloating();
             return;
         }
