@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's sign-in and billing server, part 3 of 3 (see SdkServer): its HTML pages
- * (agreements, user centre, pay page frame) and the placeholder PNGs it serves, one solid colour each,
- * made in memory.
+ * (agreements, user centre, pay page frame) and the placeholder PNGs it serves: the game's logo is the app's
+ * own placeholder logo (src/main/res, read from the project folder the tests run in), the rest are one solid
+ * colour each, made in memory.
  */
 package sdkserver;
 
@@ -10,6 +11,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,6 +55,13 @@ class SdkPages {
     }
 
     private static byte[] draw(String name) {
+        if (name.equals("logo")) {
+            try {
+                return Files.readAllBytes(Paths.get("src/main/res/drawable/xtsdk_logo.png"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         int width = name.contains("heng") ? 320 : name.contains("shu") ? 180 : 96;
         int height = name.contains("heng") ? 180 : name.contains("shu") ? 320 : 96;
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -70,12 +80,10 @@ class SdkPages {
         return out.toByteArray();
     }
 
-    /** Splash blue, logo orange, tab icons grey when not chosen (_a) and blue when chosen (_b). */
+    /** Splash blue, tab icons grey when not chosen (_a) and blue when chosen (_b). */
     private static int colour(String name) {
         if (name.startsWith("splash")) {
             return 0x2D5B8C;
-        } else if (name.equals("logo")) {
-            return 0xF08A24;
         } else if (name.endsWith("_a")) {
             return 0x9E9E9E;
         } else if (name.endsWith("_b")) {
