@@ -61,10 +61,6 @@ public class SdkServer {
         return sdkServer;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The API base, http://127.0.0.1:port/api/ ; endpoints are url() + "platform/...". */
     public String url() {
         return root() + "api/";

@@ -39,7 +39,7 @@ public class AgentWeb {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(builder.webViewClient != null ? builder.webViewClient
-                : new DefaultWebClient(activity, builder.openOtherPageWays));
+                : new DefaultWebClient(activity));
         container = new FrameLayout(activity);
         container.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         if (builder.useDefaultIndicator) {
@@ -85,7 +85,6 @@ public class AgentWeb {
         private ViewGroup.LayoutParams layoutParams;
         private boolean useDefaultIndicator;
         private WebViewClient webViewClient;
-        private DefaultWebClient.OpenOtherPageWays openOtherPageWays = DefaultWebClient.OpenOtherPageWays.ASK;
         private SecurityType securityType;
 
         AgentBuilder(Activity activity) {
@@ -108,8 +107,8 @@ public class AgentWeb {
             return this;
         }
 
+        /** The default client always asks (ASK); a caller with DISALLOW sets its own client. */
         public AgentBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            this.openOtherPageWays = ways;
             return this;
         }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AgentWeb's DefaultWebClient (com.just.agentweb): the client an AgentWeb uses when none is
- * set. http(s) pages load in the view; a link to another app (any other scheme) is handled as
- * OpenOtherPageWays says: DISALLOW drops it, ASK asks the user before opening it.
+ * set. http(s) pages load in the view; for a link to another app (any other scheme) the user is asked
+ * before it opens (ASK; the one caller that sets DISALLOW brings its own client, so this one never sees it).
  */
 package com.just.agentweb;
 
@@ -21,11 +21,9 @@ public class DefaultWebClient extends WebViewClient {
     }
 
     private final Activity activity;
-    private final OpenOtherPageWays ways;
 
-    DefaultWebClient(Activity activity, OpenOtherPageWays ways) {
+    DefaultWebClient(Activity activity) {
         this.activity = activity;
-        this.ways = ways;
     }
 
     @Override
@@ -33,13 +31,11 @@ public class DefaultWebClient extends WebViewClient {
         if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
             return false;
         }
-        if (ways == OpenOtherPageWays.ASK) {
-            new AlertDialog.Builder(activity)
-                    .setMessage("即将打开其他应用，是否继续？")
-                    .setPositiveButton("打开", (dialog, which) -> openOther(url))
-                    .setNegativeButton("取消", null)
-                    .show();
-        }
+        new AlertDialog.Builder(activity)
+                .setMessage("即将打开其他应用，是否继续？")
+                .setPositiveButton("打开", (dialog, which) -> openOther(url))
+                .setNegativeButton("取消", null)
+                .show();
         return true;
     }
 

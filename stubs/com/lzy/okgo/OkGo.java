@@ -17,7 +17,6 @@ public class OkGo {
 
     private final OkHttpClient okHttpClient = new OkHttpClient();
     private final HttpParams commonParams = new HttpParams();
-    private Application context;
 
     private OkGo() {
     }
@@ -26,9 +25,8 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Keeps the app; OkHttp itself needs no context. */
+    /** OkHttp needs no context: nothing to keep. */
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 

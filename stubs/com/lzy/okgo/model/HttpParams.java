@@ -19,10 +19,6 @@ public class HttpParams {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, long value) {
-        put(key, String.valueOf(value));
-    }
-
     public void put(HttpParams params) {
         if (params != null) {
             for (Map.Entry<String, String> entry : params.urlParamsMap.entrySet()) {
@@ -33,10 +29,5 @@ public class HttpParams {
 
     public void clear() {
         urlParamsMap.clear();
-    }
-
-    @Override
-    public String toString() {
-        return urlParamsMap.toString();
     }
 }

@@ -48,7 +48,7 @@ public class SwitchJobTest extends AppTestBase {
     /** Puts a recording game view in place of the page's, so each URL the page is told to load is kept. */
     private List<String> recordPage() {
         List<String> loads = new ArrayList<>();
-        activity.mX5WebView = new X5WebView(activity) {
+        activity.mX5WebView = new X5WebView(activity, null) {
             @Override
             public void loadUrl(String url) {
                 loads.add(url);

@@ -24,12 +24,6 @@ public class PayDialog extends WebViewDialog {
     }
 
     @Override
-    public PayDialog setUrl(String payUrl) {
-        super.setUrl(payUrl);
-        return this;
-    }
-
-    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         for (XTEventListener eventListener : XTSdkApi.eventListenerList) {
