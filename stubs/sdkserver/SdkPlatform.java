@@ -199,7 +199,7 @@ class SdkPlatform {
         String contract = server.url() + "platform/Contract/index?type=";
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("sdkTitle", server.sdkTitle);
-        d.put("upGame", upGame);
+        d.put("upGame", server.isUp != 0 ? upGame : null);
         d.put("xyUrl", contract + "agreement");
         d.put("ysUrl", contract + "policy");
         d.put("fcmUrl", contract + "fcm");

@@ -28,7 +28,7 @@ import java.util.Map;
 public class SdkServer {
     /** Init/index settings (the InitializerBean the app reads); reset() puts these defaults back. */
     public String sdkTitle;
-    /** upGame.isUp: 1 update required, 2 update offered, 3 no update. */
+    /** upGame.isUp: 1 update required, 2 update offered, 3 no update; 0 sends no upGame at all. */
     public int isUp;
     public String dUrl;
     public String notice;
@@ -40,6 +40,7 @@ public class SdkServer {
 
     final SdkPlatform platform = new SdkPlatform(this);
     private final Map<String, List<Map<String, String>>> requests = new LinkedHashMap<>();
+    private final Map<String, Map.Entry<Integer, String>> answers = new LinkedHashMap<>();
     private HttpServer server;
 
     private SdkServer() {
@@ -89,10 +90,16 @@ public class SdkServer {
         platform.addAccount(name, password, phone, realName);
     }
 
-    /** Forgets accounts, codes, sessions, sub-accounts, orders and recorded requests; settings back to defaults. */
+    /** From now on one endpoint (the part after "platform/") answers with this HTTP status and body instead. */
+    public synchronized void answer(String endpoint, int status, String body) {
+        answers.put(endpoint, Map.entry(status, body));
+    }
+
+    /** Forgets accounts, codes, sessions, sub-accounts, orders, recorded requests and answers; settings back to defaults. */
     public synchronized void reset() {
         platform.clear();
         requests.clear();
+        answers.clear();
         defaults();
     }
 
@@ -130,6 +137,10 @@ public class SdkServer {
                         return;
                     }
                     requests.computeIfAbsent(endpoint, k -> new ArrayList<>()).add(params);
+                    if (answers.containsKey(endpoint)) {
+                        send(exchange, answers.get(endpoint).getKey(), "application/json", answers.get(endpoint).getValue());
+                        return;
+                    }
                     SdkPlatform.Reply reply = platform.call(endpoint, params);
                     send(exchange, reply.found ? 200 : 404, "application/json", reply.json);
                 } else if (path.startsWith("/img/") && path.endsWith(".png")) {
