@@ -55,7 +55,7 @@ public class AdapterFactory extends SDKBase {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                XTSdkApi.getInstance().onLogin();
+                XTSdkApi.getInstance().onLogout();
             }
         });
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.tordania.xtsdk.core.XTSdkApi;
-import com.tordania.xtsdk.ui.AutomaticDialog;
 import com.tordania.xtsdk.utils.Utils;
 import com.wellavan.sdk.SDKMgs;
 import com.wellavan.x5yx.X5WebView;
@@ -17,13 +15,13 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: logging out reaches the page as a user switch; the page's Logout signs the saved account in again. */
+/** Job 17: the page's Logout reaches the page as a user switch: the page reloads and the login entry shows again. */
 public class SwitchJobTest extends AppTestBase {
     @Test
-    public void logoutSwitchesUserAndReloadsPage() throws Exception {
+    public void pageLogoutSwitchesUserAndReloadsPage() throws Exception {
         enterGame();
         List<String> page = recordPage();
-        XTSdkApi.getInstance().onLogout();
+        SDKMgs.GetIns().Logout();
         settle();
         String game = ProtocolJobTest.gameUrl(activity);
         assertEquals(2, page.size());
@@ -31,18 +29,6 @@ public class SwitchJobTest extends AppTestBase {
         assertTrue(page.get(1), page.get(1).startsWith(game + "?v="));
         assertEquals(View.VISIBLE, activity.imgLogin.getVisibility());
         assertNull(Utils.getLoginData());
-    }
-
-    @Test
-    public void pageLogoutSignsSavedAccountInAgain() throws Exception {
-        enterGame();
-        set(XTSdkApi.getInstance(), "loginClickTime", 0L);
-        SDKMgs.GetIns().Logout();
-        assertNull(Utils.getLoginData());
-        advance(500);
-        waitFor(() -> dialog() instanceof AutomaticDialog && dialog().isShowing());
-        assertEquals(2, server.requests("User/Login").size());
-        assertEquals(View.INVISIBLE, activity.imgLogin.getVisibility());
     }
 
     /** Puts a recording game view in place of the page's, so each URL the page is told to load is kept. */
