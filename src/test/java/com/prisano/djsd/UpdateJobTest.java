@@ -2,6 +2,7 @@ package com.prisano.djsd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import com.wellavan.sdk.SDKFactory;
 
 import org.junit.Test;
 
-/** Job 3: after init, Login checks upGame.isUp: 2 offers an update and goes on, 1 requires it, 3 goes to login. */
+/** Job 3: after init, Login checks upGame.isUp: 2 offers an update and goes on, 1 requires it, 3 goes to login; no upGame, a plain update dialog. */
 public class UpdateJobTest extends AppTestBase {
     @Test
     public void offeredUpdateGoesOnToLogin() {
@@ -39,6 +40,14 @@ public class UpdateJobTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(server.dUrl, open.getDataString());
         assertFalse(dialog() instanceof LoginDialog);
+    }
+
+    @Test
+    public void updateWithoutUpdateInfoOpensNothing() {
+        Dialog update = loginWith(0);
+        click(update, "xt_confirm_positive");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(update.isShowing());
     }
 
     @Test

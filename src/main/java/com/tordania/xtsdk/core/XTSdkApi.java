@@ -353,8 +353,8 @@ public class XTSdkApi implements IXTSdkApi {
                 noticeDialog.onConfirmListener(MResource.getIdByName(XTApplication.mContext, "string", "xtsdk_upload_agree"), new XTValueListener<ConfirmDialog>() {
                     @Override
                     public void onValue(ConfirmDialog dialog) {
-                        // The download link is opened only when the URL contains "https".
-                        if (initializerBean.getUpGame().getDUrl().contains("https")) {
+                        // The download link is opened only when there is update info and its URL contains "https".
+                        if (initializerBean.getUpGame() != null && initializerBean.getUpGame().getDUrl().contains("https")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(initializerBean.getUpGame().getDUrl()));
                             MyLifecycleListener.getActivity().startActivity(intent);
                         }
