@@ -196,7 +196,7 @@ public class BaseDialog extends Dialog
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (Utils.isNotEmpty(mBaseDialog) && mBaseDialog.isShowing()) {
+        if (Utils.isNotEmpty(mBaseDialog) && mBaseDialog != this && mBaseDialog.isShowing()) {
             mBaseDialog.dismiss();
         }
         mBaseDialog = this;

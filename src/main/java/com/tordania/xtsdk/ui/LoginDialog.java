@@ -507,6 +507,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
     }
 
     public Bitmap toRoundBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap != null ? bitmap.getWidth() : 0;
         int height = bitmap != null ? bitmap.getHeight() : 0;
         int size = width > height ? height : width;

@@ -2,19 +2,21 @@ package com.tordania.xtsdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.prisano.djsd.AppTestBase;
+import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.utils.Utils;
 import com.wellavan.sdk.SDKFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 rules: empty account, unticked protocol and a wrong password are refused with their messages. */
+/** Job 4 rules: empty account, unticked protocol and a wrong password are refused with their messages; the dialog shows again. */
 public class LoginRulesTest extends AppTestBase {
     @Test
     public void refusesUntickedEmptyAndWrongPassword() {
@@ -42,5 +44,20 @@ public class LoginRulesTest extends AppTestBase {
         waitFor(() -> "密码错误".equals(toast()));
         assertFalse(Utils.getIsLogin());
         assertTrue(login.isShowing());
+    }
+
+    @Test
+    public void dismissedLoginDialogShowsAgain() throws Exception {
+        startInitialized();
+        SDKFactory.GetSDK().Login();
+        settle();
+        LoginDialog login = (LoginDialog) dialog();
+        login.dismiss();
+        settle();
+        set(XTSdkApi.getInstance(), "loginClickTime", 0L);
+        SDKFactory.GetSDK().Login();
+        settle();
+        assertTrue(login.isShowing());
+        assertNull(login.toRoundBitmap(null));
     }
 }
