@@ -40,6 +40,17 @@ public class StartJobTest extends AppTestBase {
         assertTrue(notice.isShowing());
     }
 
+    @Test
+    public void emptyConfigReplyStillShowsAndClosesSplash() {
+        server.answer("Index/getSdkConfigs", 200, "");
+        start(false);
+        settle();
+        assertTrue(SplashDialog.isShow());
+        advance(2100);
+        assertFalse(SplashDialog.isShow());
+        assertTrue(dialog() instanceof ConfirmDialog && dialog().isShowing());
+    }
+
     private static Object image(View v) {
         if (v instanceof ImageView) {
             return ((ImageView) v).getDrawable();

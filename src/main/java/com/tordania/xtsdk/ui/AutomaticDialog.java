@@ -55,8 +55,11 @@ public class AutomaticDialog extends BaseDialog implements View.OnClickListener 
         OkGo.<String>post(Api.getSplash).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && Utils.isJson(response.body())) {
                     SplashBaseBean splashBaseBean = GsonUtils.fromJson(response.body(), SplashBaseBean.class);
+                    if (splashBaseBean.getData() == null) {
+                        return;
+                    }
                     OkGo.<Bitmap>get(splashBaseBean.getData().getSuspensionImage()).execute(new BitmapCallback() {
                         @Override
                         public void onSuccess(Response<Bitmap> response) {

@@ -116,8 +116,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
         OkGo.<String>post(Api.getSplash).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && Utils.isJson(response.body())) {
                     SplashBaseBean data = GsonUtils.fromJson(response.body(), SplashBaseBean.class);
+                    if (data.getData() == null) {
+                        return;
+                    }
                     String imageUrl = data.getData().getSuspensionImage();
                     OkGo.<Bitmap>get(imageUrl).execute(new BitmapCallback() {
 

@@ -27,8 +27,11 @@ public class SplashDialog extends BaseDialog implements Runnable{
         OkGo.<String>post(Api.getSplash).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                if (response!=null&&response.isSuccessful()){
+                if (response!=null&&response.isSuccessful()&&Utils.isJson(response.body())){
                     SplashBaseBean splashBean = GsonUtils.fromJson(response.body(),SplashBaseBean.class);
+                    if (splashBean.getData()==null){
+                        return;
+                    }
                     //竖屏展示竖屏图片
                     if (Utils.isPortrait()){
                         OkGo.<Bitmap>get(splashBean.getData().getOpenPageImageShu()).execute(new BitmapCallback() {

@@ -819,7 +819,7 @@ public class Utils {
     public static boolean isJson(String json) {
         try {
             Object jsonObject = GsonUtils.fromJson(json, Object.class);
-            return true;
+            return jsonObject != null;
         } catch (JsonSyntaxException ex) {
             return false;
         }

@@ -21,6 +21,7 @@ import com.tordania.xtsdk.bean.SplashBaseBean;
 import com.tordania.xtsdk.http.Api;
 import com.tordania.xtsdk.utils.GsonUtils;
 import com.tordania.xtsdk.utils.MResource;
+import com.tordania.xtsdk.utils.Utils;
 
 /**
  * Container that fills itself with a single FloatImageView, which draws the floating image clipped
@@ -91,9 +92,13 @@ public class XTFloating extends FrameLayout {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> data) {
-                            // A failed or missing response falls back to the bundled logo.
-                            if (data != null && data.isSuccessful()) {
+                            // A failed or missing response, or one without data, falls back to the bundled logo.
+                            if (data != null && data.isSuccessful() && Utils.isJson(data.body())) {
                                 SplashBaseBean bean = GsonUtils.fromJson(data.body(), SplashBaseBean.class);
+                                if (bean.getData() == null) {
+                                    setImage();
+                                    return;
+                                }
                                 OkGo.<Bitmap>get(bean.getData().getSuspensionImage())
                                         .execute(new BitmapCallback() {
                                             @Override
@@ -134,6 +139,10 @@ public class XTFloating extends FrameLayout {
 
                         }
 
+                        @Override
+                        public void onError(Response<String> response) {
+                            setImage();
+                        }
                     });
 
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the floating ball opens the user centre; its page's calls. */
+/** Job 16: the floating ball (the logo when the server gives no image) opens the user centre; its page's calls. */
 public class FloatingJobTest extends AppTestBase {
     @Test
     public void ballOpensUserCentreWithTabPerItem() {
@@ -82,6 +83,24 @@ public class FloatingJobTest extends AppTestBase {
         assertTrue(pageUrl(), pageUrl().startsWith(SDKFactory.GetSDK().GetUrl()));
         assertEquals(View.VISIBLE, activity.imgLogin.getVisibility());
         assertNull(floating());
+    }
+
+    @Test
+    public void ballShowsLogoWhenConfigFails() throws Exception {
+        server.answer("Index/getSdkConfigs", 500, "服务器错误");
+        assertBallShowsImage();
+    }
+
+    @Test
+    public void ballShowsLogoWhenConfigHasNoData() throws Exception {
+        server.answer("Index/getSdkConfigs", 200, "{\"code\":1,\"msg\":\"获取成功\"}");
+        assertBallShowsImage();
+    }
+
+    private void assertBallShowsImage() throws Exception {
+        enterGame();
+        Paint paint = (Paint) get(floating().getChildAt(0), "paint");
+        waitFor(() -> paint.getShader() != null);
     }
 
     private Dialog openCentre() {
