@@ -138,13 +138,16 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
   public void onClick(View v) {
     if (v.getId() == MResource.getIdByName(getContext(), "id", "brLoading")) {
       // The listener is detached so repeated taps cannot start parallel loads while a request is
-      // running.
+      // running; the list request's end attaches it again.
       brLoading.setOnClickListener(null);
       brLoading.setText(MResource.getIdByName(getContext(), "string", "xtsdk_loading_text"));
       loadList();
     } else if (v.getId() == MResource.getIdByName(getContext(), "id", "brSubjoin")) {
-      // Stops the auto-enter countdown before the add editor opens.
-      fastWorker.onHide();
+      // Stops the auto-enter countdown before the add editor opens. fastWorker is still null while
+      // no row has been rendered.
+      if (Utils.isNotEmpty(fastWorker)) {
+        fastWorker.onHide();
+      }
       showAddTrumpet();
     } else if (v.getId() == MResource.getIdByName(getContext(), "id", "brSubmit")) {
       // Blank input gets the hint message. Non-blank input must still pass checkTextName before
@@ -155,7 +158,9 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
       } else if (!checkTextName(brTrumpet.getText().toString()))  {
         return;
       }
-      fastWorker.onHide();
+      if (Utils.isNotEmpty(fastWorker)) {
+        fastWorker.onHide();
+      }
       addTrumpetHttp();
     } else if (v.getId() == MResource.getIdByName(getContext(), "id", "brSwitch")) {
       // Switches account and closes this dialog.
@@ -188,6 +193,8 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
     if (Utils.isNotEmpty(fastWorker)) {
       fastWorker.onHide();
     }
+    // A closed dialog hears no more results; saveImage2Phone registers again for its own request.
+    MyLifecycleListener.getInstance().XTLifecycleListenerList.remove(xtListener);
   }
 
 
@@ -234,6 +241,14 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
                 Trumpet trumpet = GsonUtils.fromJson(result, Trumpet.class);
                 adapter.setData(trumpet.getTrumpetList());
                 setAllEnabled(true);
+              }
+
+              @Override
+              public void onFinish() {
+                super.onFinish();
+                // Answered or failed, the reload text shows the list's state and can be tapped again.
+                loading();
+                Utils.setClickListener(brLoading, TrumpetDialog.this);
               }
             });
   }
@@ -670,13 +685,16 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
       return;
     }
 
-    // Permission is requested if either storage permission is missing. The save then continues in
-    // xtListener once the user answers.
-    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    // Below Android 13, permission is requested if either storage permission is missing. The save
+    // then continues in xtListener once the user answers. From Android 13 on these permissions are
+    // never granted, and the MediaStore save needs none.
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+            && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-            != PackageManager.PERMISSION_GRANTED) {
-      // 请求权限
+            != PackageManager.PERMISSION_GRANTED)) {
+      // 请求权限，结果经 xtListener 回来
+      MyLifecycleListener.getInstance().XTLifecycleListenerList.add(xtListener);
       ActivityCompat.requestPermissions(
               MyLifecycleListener.getActivity(),
               new String[] {
@@ -706,6 +724,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
       // Only the request code used by saveImage2Phone is handled here, and only the first result
       // is checked.
       if (requestCode == REQUEST_STORAGE_PERMISSION) {
+        MyLifecycleListener.getInstance().XTLifecycleListenerList.remove(this);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           goloadImage();
         } else {
@@ -832,6 +851,13 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
             // Server messages are shown to the user as a toast.
             super.onMsg(msg);
             Utils.showShort(msg);
+          }
+
+          @Override
+          public void onFinish() {
+            super.onFinish();
+            // Answered or failed, the row's cancel and submit controls are usable again.
+            worker.resetItemState();
           }
         });
 

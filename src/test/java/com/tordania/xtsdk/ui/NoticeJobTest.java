@@ -2,6 +2,7 @@ package com.tordania.xtsdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.prisano.djsd.AppTestBase;
-import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.utils.MResource;
 import com.tordania.xtsdk.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 
@@ -85,13 +84,9 @@ public class NoticeJobTest extends AppTestBase {
         shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(0);
         shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(gallery + "/1"), saved);
         click(image, "tt_click_save");
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(XTSdkApi.REQUEST_STORAGE_PERMISSION, asked.requestCode);
-        shadowOf(activity).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         waitFor(() -> "图片保存成功".equals(toast()));
         assertTrue(saved.size() > 0);
+        assertNull("no storage permission on Android 13+", shadowOf(activity).getLastRequestedPermission());
     }
 
     /** Switches account (the sub-account dialog's way) and enters again with the same account. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prisano.djsd.AppTestBase;
 import com.tordania.xtsdk.bean.XTSdkState;
+import com.tordania.xtsdk.core.MyLifecycleListener;
 import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.event.XTMediaSDKListenerAdapter;
 import com.tordania.xtsdk.utils.MResource;
@@ -64,16 +65,42 @@ public class TrumpetJobTest extends AppTestBase {
         rowClick(row, "brTptSubmit");
         waitFor(() -> "新名字9".equals(text(row(0), "brTptName")));
         assertEquals("新名字9", server.requests("Trumpet/updateAccount").get(0).get("remark"));
+        assertTrue(row(0).findViewById(id("brTptSubmit")).isEnabled());
+        assertEquals(View.VISIBLE, row(0).findViewById(id("brTptCancel")).getVisibility());
+    }
+
+    @Test
+    public void emptyListCanAddAndReloadAgainAfterFailure() {
+        server.answer("Trumpet/index", 200, "{\"code\":1,\"msg\":\"\",\"data\":{\"trumpetList\":[]}}");
+        startInitialized();
+        server.addAccount("player1", "pass123", "13800000000", true);
+        signIn("player1", "pass123");
+        waitFor(() -> dialog() instanceof TrumpetDialog);
+        settle();
+        Dialog d = dialog();
+        TextView reload = view(d, "brLoading");
+        assertEquals(string("xtsdk_trumpets_empty"), reload.getText().toString());
+        click(d, "brSubjoin");
+        assertEquals(View.VISIBLE, view(d, "brEditor").getVisibility());
+        server.answer("Trumpet/index", 500, "服务器错误");
+        click(d, "brLoading");
+        waitFor(() -> string("xtsdk_trumpets_empty").equals(reload.getText().toString()));
+        server.answer("Trumpet/index", 200, "{\"code\":1,\"msg\":\"\",\"data\":{\"trumpetList\":[{\"remark\":\"小号1\"}]}}");
+        click(d, "brLoading");
+        waitFor(() -> list(d).getCount() == 1);
+        assertEquals(3, server.requests("Trumpet/index").size());
     }
 
     @Test
     public void firstRowEntersByItselfAfter15s() {
-        openTrumpets();
+        TrumpetDialog d = (TrumpetDialog) openTrumpets();
         advance(14000);
         assertFalse(Utils.isEnterGame);
         advance(1500);
         waitFor(() -> Utils.isEnterGame);
         assertEquals(1, server.requests("Trumpet/checkAccount").size());
+        settle();
+        assertFalse(MyLifecycleListener.getInstance().XTLifecycleListenerList.contains(d.xtListener));
     }
 
     @Test
