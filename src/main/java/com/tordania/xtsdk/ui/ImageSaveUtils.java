@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -15,12 +16,13 @@ import com.tordania.xtsdk.utils.ImageLoader;
 import com.tordania.xtsdk.utils.ImageUtils;
 
 /**
- * 保存网络图片到相册：没有存储权限时先申请权限，有权限时下载并保存
+ * 保存网络图片到相册：Android 13 以下没有存储权限时先申请权限，否则下载并保存
  */
 public class ImageSaveUtils {
 
     public static void checkPermissionAndSaveImage(Activity activity, Context context, String url, String name) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -81,7 +82,8 @@ public class QuickRegDialog extends BaseDialog {
     boolean checkPermission() {
         int hasStoragePermission = ContextCompat.checkSelfPermission(MyLifecycleListener.getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return hasStoragePermission == PackageManager.PERMISSION_GRANTED;//有权限
+        // Android 13 起不再授予存储权限，MediaStore 保存也不需要
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || hasStoragePermission == PackageManager.PERMISSION_GRANTED;//有权限
     }
 
     void requestPermission() {
@@ -148,12 +150,19 @@ public class QuickRegDialog extends BaseDialog {
                         brPassword2.setText("密码 "+ randomPassword);
                         brTitle.setText("一键注册成功");
                     }
+
+                    @Override
+                    public void onError(String body) {
+                        super.onError(body);
+                        loadingDialog.dismiss();
+                    }
                 });
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        MyLifecycleListener.getInstance().XTLifecycleListenerList.remove(xtListener);
         if (isRegistered) {
             LoginFlowManager loginFlowManager = new LoginFlowManager(getContext(), Utils.getLoginData());
             loginFlowManager.start();

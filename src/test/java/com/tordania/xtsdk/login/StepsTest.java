@@ -47,6 +47,8 @@ public class StepsTest extends AppTestBase {
         Dialog image = dialog();
         assertTrue(image instanceof ImageDialog && image.isShowing());
         assertEquals("关注客服，领取福利", text(image, "xt_image_dialog_title"));
+        click(image, "tt_click_save");
+        waitFor(() -> "图片保存成功".equals(toast()));
         assertEquals(0, finished);
         click(image, "xt_image_dialog_positive");
         assertEquals(1, finished);
