@@ -494,6 +494,9 @@ public class Utils {
         if (info != null) {
             apkFilePath = info.sourceDir;
         }
+        if (apkFilePath == null) {
+            return "";
+        }
         ZipFile apkFile = null;
         try {
             apkFile = new ZipFile(apkFilePath);
@@ -540,6 +543,9 @@ public class Utils {
         ApplicationInfo info = activity != null ? MyLifecycleListener.getActivity().getApplicationInfo() : null;
         if (info != null) {
             apkFilePath = info.sourceDir;
+        }
+        if (apkFilePath == null) {
+            return "";
         }
         ZipFile apkFile = null;
         try {
