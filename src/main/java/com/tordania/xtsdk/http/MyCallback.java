@@ -15,7 +15,7 @@ public abstract class MyCallback extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        // A body that is not JSON is dropped: no success, error or message hook runs.
+        // A body that is not JSON goes to onError(String) as it is, like a transport failure.
         if (Utils.isJson(response.body())){
             BaseBean baseBean= GsonUtils.fromJson(response.body(),BaseBean.class);
             int code = baseBean.getCode();
@@ -30,6 +30,8 @@ public abstract class MyCallback extends StringCallback {
             }else{
                 onError(code,msg);
             }
+        } else {
+            onError(response.body());
         }
     }
     @Override

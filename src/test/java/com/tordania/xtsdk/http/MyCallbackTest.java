@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** MyCallback: code 1 to onSuccess(data), other codes to onError, onMsg for every JSON reply. */
+/** MyCallback: code 1 to onSuccess(data), other codes to onError, onMsg for every JSON reply; other bodies to onError. */
 public class MyCallbackTest extends AppTestBase {
     @Test
     public void jsonReplyBranchesOnCode() {
@@ -30,9 +30,10 @@ public class MyCallbackTest extends AppTestBase {
     }
 
     @Test
-    public void nonJsonRunsNothingTransportErrorGivesBody() {
+    public void nonJsonAndTransportErrorGiveBody() {
         String root = server.url().replace("api/", "");
-        assertTrue(post(root + "center/account", false).isEmpty());
+        List<String> page = post(root + "center/account", false);
+        assertTrue(page.toString(), page.size() == 1 && page.get(0).startsWith("err <"));
         assertEquals(Arrays.asList("err not found"), post(root + "nowhere", false));
     }
 
