@@ -169,8 +169,8 @@ public class XTLoading extends View {
 
         @Override
         public void start() {
-            // Animators are built only once, on the first start. Their value ranges come from the
-            // bounds at that moment, and later bounds changes do not reach them.
+            // Animators are built once, on the first start. Their value ranges come from the bounds
+            // at that moment; a later bounds change builds running ones again.
             initAminators();
             // isStarted looks only at the first animator, and an empty list counts as not started.
             if (animatorList != null && !isStarted()) {
@@ -248,6 +248,12 @@ public class XTLoading extends View {
         protected void onBoundsChange(Rect bounds) {
             super.onBoundsChange(bounds);
             setLoadRect(bounds);
+            if (isAnimator && isStarted()) {
+                stop();
+                animatorMap.clear();
+                isAnimator = false;
+                start();
+            }
         }
 
         void setLoadRect(Rect rect) {
@@ -363,7 +369,7 @@ public class XTLoading extends View {
             valueAnimator1.setDuration(650);
             valueAnimator1.setInterpolator(new LinearInterpolator());
             valueAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-            valueAnimator1.addUpdateListener(animator -> {
+            addUpdateListener(valueAnimator1, animator -> {
                 circleX = (float) animator.getAnimatedValue();
                 invalidate();
             });
@@ -372,7 +378,7 @@ public class XTLoading extends View {
             ValueAnimator valueAnimator2 = ValueAnimator.ofInt(255, 122);
             valueAnimator2.setDuration(650);
             valueAnimator2.setRepeatCount(ValueAnimator.INFINITE);
-            valueAnimator2.addUpdateListener(animator -> {
+            addUpdateListener(valueAnimator2, animator -> {
                 circleAlpha = (int) animator.getAnimatedValue();
                 invalidate();
             });
@@ -381,7 +387,7 @@ public class XTLoading extends View {
             ValueAnimator valueAnimator3 = ValueAnimator.ofFloat(0, 45, 0);
             valueAnimator3.setDuration(650);
             valueAnimator3.setRepeatCount(ValueAnimator.INFINITE);
-            valueAnimator3.addUpdateListener(animator -> {
+            addUpdateListener(valueAnimator3, animator -> {
                 angle1 = (float) animator.getAnimatedValue();
                 invalidate();
             });
@@ -389,7 +395,7 @@ public class XTLoading extends View {
             ValueAnimator valueAnimator4 = ValueAnimator.ofFloat(0, -45, 0);
             valueAnimator4.setDuration(650);
             valueAnimator4.setRepeatCount(ValueAnimator.INFINITE);
-            valueAnimator4.addUpdateListener(animator -> {
+            addUpdateListener(valueAnimator4, animator -> {
                 angle2 = (float) animator.getAnimatedValue();
                 invalidate();
             });
