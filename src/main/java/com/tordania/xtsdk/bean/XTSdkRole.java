@@ -23,6 +23,8 @@ public class XTSdkRole {
 
     private String partyName = "无";
 
+    private String partyId = "0";
+
     private String fightingCapacity = "0";
 
     private String reincarnation = "0";
@@ -74,12 +76,8 @@ public class XTSdkRole {
     }
 
 
-    /**
-     * Stores into partyName, the same field as setPartyName; whichever of the two runs last is
-     * kept.
-     */
-    public XTSdkRole setPartyId(String partyName) {
-        this.partyName = partyName;
+    public XTSdkRole setPartyId(String partyId) {
+        this.partyId = partyId;
         return this;
     }
 

@@ -154,7 +154,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
                         drawable.setBounds(0, 0, r_size, r_size);
                     }
                 }
-                brProtocol.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+                brProtocol.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
             }
 
         }

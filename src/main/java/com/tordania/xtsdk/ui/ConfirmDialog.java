@@ -74,7 +74,7 @@ public class ConfirmDialog extends BaseDialog {
                 d.setBounds(0, 0, draw, draw);
             }
         }
-        xtConfirmMessage.setCompoundDrawables(ds[0], ds[1], ds[2], ds[3]);
+        xtConfirmMessage.setCompoundDrawablesRelative(ds[0], ds[1], ds[2], ds[3]);
         return this;
     }
 

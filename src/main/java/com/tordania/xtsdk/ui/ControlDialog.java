@@ -184,7 +184,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
             Paint.FontMetrics metrics = button.getPaint().getFontMetrics();
             float spaceHeight = metrics.descent - metrics.ascent;//字总高度
             float realHeight = metrics.bottom - metrics.top + drawable.getBounds().height() + button.getCompoundDrawablePadding();
-            button.setPadding(0, (int) (button.getHeight() - realHeight), 0, 0);
+            button.setPadding(button.getPaddingLeft(), (int) (button.getHeight() - realHeight), button.getPaddingRight(), 0);
             canvas.translate(0, (realHeight - button.getHeight()) / 2f);
         }
     }

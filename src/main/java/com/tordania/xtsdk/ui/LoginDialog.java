@@ -106,6 +106,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
         brRegAccount.setOnClickListener(this);
         brRegPhone.setOnClickListener(this);
         brProAdult.setOnClickListener(this);
+        brAccount.setOnFocusChangeListener(this);
+        brPassword.setOnFocusChangeListener(this);
 
         if (Utils.getAccountList().size() > 0) {
             setAccountPwd(Utils.getAccountList().get(0));
@@ -163,7 +165,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                     drawable.setBounds(0, 0, size, size);
                 }
             }
-            brProtocol.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            brProtocol.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
     }
 

@@ -80,7 +80,7 @@ public class WebViewDialog extends BaseDialog {
         if (url != null)
             this.url = url;
         if (agentWeb!=null&&agentWeb.getUrlLoader()!=null)
-            agentWeb.getUrlLoader().loadUrl(url);
+            agentWeb.getUrlLoader().loadUrl(this.url);
         Log.d(TAG, "setUrl:  + "+ url);
         return this;
     }
