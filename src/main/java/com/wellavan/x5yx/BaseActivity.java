@@ -207,7 +207,7 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
     }
 
     public void initSDK() {
-        mX5WebView = (X5WebView) findViewById(ResUtil.getId("mainX5WebView"));
+        mX5WebView = findViewById(ResUtil.getId("mainX5WebView"));
         mX5WebView.setWebViewClient(webViewClient);
         mX5WebView.setWebChromeClient(webChromeClient);
         mX5WebView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
     private void setSupViewSubColor() {
         //SpannableString 显示文本内容
         String text = "            欢迎下载本游戏，我们非常重视个人信息和隐私保护。请在使用我们的服务前，详细阅读并同意《用户服务协议》和《隐私政策》\n\n为了更好的为您提供游戏服务，需要允许我们在服务过程中获得以下权限:";
-        TextView textOne = (TextView) findViewById(R.id.textOne);
+        TextView textOne = findViewById(R.id.textOne);
         //去掉点击高亮背景
         textOne. setHighlightColor(getResources().getColor(android.R.color.transparent));
 
@@ -526,7 +526,7 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
         textOne.setText(spannable);
         textOne.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button QuitBtn = (Button) findViewById(R.id.QuitBtn);
+        Button QuitBtn = findViewById(R.id.QuitBtn);
         QuitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -535,7 +535,7 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
         });
         setViewRadius(QuitBtn, 20);
 
-        Button AgreeBtn = (Button) findViewById(R.id.AgreeBtn);
+        Button AgreeBtn = findViewById(R.id.AgreeBtn);
         AgreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -546,7 +546,7 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
         });
 
         setViewRadius(AgreeBtn, 20);
-        Button PopBtn = (Button) findViewById(R.id.PopBtn);
+        Button PopBtn = findViewById(R.id.PopBtn);
         PopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -556,16 +556,16 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
         });
         setViewRadius(PopBtn, 20);
 
-        RelativeLayout supView = (RelativeLayout) findViewById(R.id.supView);
+        RelativeLayout supView = findViewById(R.id.supView);
         setViewRadius(supView, 30);
         supView.setVisibility(View.VISIBLE);
 
-        RelativeLayout supView2 = (RelativeLayout) findViewById(R.id.supView2);
+        RelativeLayout supView2 = findViewById(R.id.supView2);
         setViewRadius(supView2, 30);
     }
 
     private void hiddenPopView(boolean isHidden){
-        RelativeLayout supView = (RelativeLayout) findViewById(R.id.supView);
+        RelativeLayout supView = findViewById(R.id.supView);
         if (isHidden)
             supView.setVisibility(View.GONE);
         else
@@ -573,12 +573,12 @@ public class BaseActivity extends ComponentActivity implements OaidHelper.AppIds
     }
 
     private void showAndHiddenAgreementPopView(boolean isHidden,String URL){
-        RelativeLayout supView2 = (RelativeLayout) findViewById(R.id.supView2);
+        RelativeLayout supView2 = findViewById(R.id.supView2);
         if (isHidden)
             supView2.setVisibility(View.GONE);
         else {
             supView2.setVisibility(View.VISIBLE);
-            android.webkit.WebView AgreementWebView = (android.webkit.WebView) findViewById(R.id.AgreementWebView);
+            android.webkit.WebView AgreementWebView = findViewById(R.id.AgreementWebView);
             AgreementWebView.getSettings().setTextZoom(80);
             AgreementWebView.loadUrl(URL);
         }

@@ -80,13 +80,13 @@ public class AutomaticDialog extends BaseDialog implements View.OnClickListener 
     void setAutoAttributes() {
         Window window = this.getWindow();
         Objects.requireNonNull(window);
-        WindowManager.LayoutParams attributes = ((Window) window).getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = MResource.getIdByName(this.getContext(), "style", "xtsdk_bottom_in_out");
-        ((Window) window).getDecorView().setPadding(0, 50, 0, 0);
+        window.getDecorView().setPadding(0, 50, 0, 0);
         attributes.width = this.getWidth();
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.TOP;
-        ((Window) window).setAttributes(attributes);
+        window.setAttributes(attributes);
     }
 
     @Override

@@ -55,13 +55,13 @@ public class BaseDialog extends Dialog
     void setLoginAttributes(int gravity) {
         Window window = this.getWindow();
         Objects.requireNonNull(window);
-        WindowManager.LayoutParams attributes = ((Window) window).getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = MResource.getIdByName(getContext(), "style", "xtsdk_bottom_in_out");
-        ((Window) window).getDecorView().setPadding(0, 0, 0, 0);
+        window.getDecorView().setPadding(0, 0, 0, 0);
         attributes.width = this.getWidth();
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.gravity = gravity;
-        ((Window) window).setAttributes(attributes);
+        window.setAttributes(attributes);
     }
 
     // 设置全屏显示

@@ -21,8 +21,8 @@ public class ConfirmDialog extends BaseDialog {
     public ConfirmDialog() {
         setAttributes(getWindow().getAttributes());
         setContentView(MResource.getIdByName(getContext(), "layout", "dialog_confirm"));
-        xtConfirmMessage = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "xt_confirm_message"));
-        xtConfirmTitle = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "xt_confirm_title"));
+        xtConfirmMessage = findViewById(MResource.getIdByName(getContext(), "id", "xt_confirm_message"));
+        xtConfirmTitle = findViewById(MResource.getIdByName(getContext(), "id", "xt_confirm_title"));
     }
 
     public static ConfirmDialog getNoticeDialog(String msg) {
@@ -79,7 +79,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog onCancelListener(int text, XTValueListener<ConfirmDialog> listener) {
-        TextView tvNegative = (TextView) findViewById(MResource.getIdByName(getContext(), "id" , "xt_confirm_negative"));
+        TextView tvNegative = findViewById(MResource.getIdByName(getContext(), "id" , "xt_confirm_negative"));
         tvNegative.setText(Utils.getString(text));
         tvNegative.setVisibility(View.VISIBLE);
         tvNegative.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog onConfirmListener(int text, XTValueListener<ConfirmDialog> listener) {
-        TextView tvPositive = (TextView) findViewById(MResource.getIdByName(getContext(), "id" , "xt_confirm_positive"));
+        TextView tvPositive = findViewById(MResource.getIdByName(getContext(), "id" , "xt_confirm_positive"));
         tvPositive.setText(Utils.getString(text));
         tvPositive.setVisibility(View.VISIBLE);
         tvPositive.setOnClickListener(new View.OnClickListener() {

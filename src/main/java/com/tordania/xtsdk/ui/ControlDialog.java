@@ -48,7 +48,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
     private AgentWeb agentWeb = null;
     public ControlDialog() {
         setContentView(MResource.getIdByName(getContext(), "layout", "dialog_control"));
-        llWebview = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "ll_webview"));
+        llWebview = findViewById(MResource.getIdByName(getContext(), "id", "ll_webview"));
         AgentWebConfig.clearDiskCache(MyLifecycleListener.getActivity());
         agentWeb = AgentWeb.with(MyLifecycleListener.getActivity())//传入Activity or Fragment
                 .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件。

@@ -29,13 +29,13 @@ public class ForgetDialog extends BaseDialog implements View.OnClickListener {
     EditText brPassword = null;
     public ForgetDialog() {
         setContentView(MResource.getIdByName(getContext(), "layout", "dialog_forget"));
-        brClose = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "brClose"));
-        brRequest = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "brRequest"));
-        brChangePwd = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "brChangePwd"));
-        brSwitch = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "brSwitch"));
-        brAccount = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brAccount"));
-        brSafety = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brSafety"));
-        brPassword = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brPassword"));
+        brClose = findViewById(MResource.getIdByName(getContext(), "id", "brClose"));
+        brRequest = findViewById(MResource.getIdByName(getContext(), "id", "brRequest"));
+        brChangePwd = findViewById(MResource.getIdByName(getContext(), "id", "brChangePwd"));
+        brSwitch = findViewById(MResource.getIdByName(getContext(), "id", "brSwitch"));
+        brAccount = findViewById(MResource.getIdByName(getContext(), "id", "brAccount"));
+        brSafety = findViewById(MResource.getIdByName(getContext(), "id", "brSafety"));
+        brPassword = findViewById(MResource.getIdByName(getContext(), "id", "brPassword"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         brClose.setOnClickListener(this);

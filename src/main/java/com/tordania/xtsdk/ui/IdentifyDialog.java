@@ -30,16 +30,16 @@ public class IdentifyDialog extends BaseDialog implements View.OnClickListener {
         this.setCancelable(false);
         this.setContentView(MResource.getIdByName(getContext(), "layout", "dialog_identify"));
 
-        brSubmit = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "brSubmit"));
-        brFullName = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brFullName"));
-        brIDCode = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brIDCode"));
+        brSubmit = findViewById(MResource.getIdByName(getContext(), "id", "brSubmit"));
+        brFullName = findViewById(MResource.getIdByName(getContext(), "id", "brFullName"));
+        brIDCode = findViewById(MResource.getIdByName(getContext(), "id", "brIDCode"));
 
         setLoginAttributes(Gravity.CENTER);
 
         brSubmit.setOnClickListener(this);
 
         checkbox_privacy_agree=findViewById(MResource.getIdByName(getContext(), "id", "checkbox_privacy_agree"));
-        txt_identify_protocol2 = (TextView)findViewById(MResource.getIdByName(getContext(), "id", "txt_identify_protocol2"));
+        txt_identify_protocol2 = findViewById(MResource.getIdByName(getContext(), "id", "txt_identify_protocol2"));
         txt_identify_protocol2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
