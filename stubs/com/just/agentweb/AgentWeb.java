@@ -41,12 +41,12 @@ public class AgentWeb {
         webView.setWebViewClient(builder.webViewClient != null ? builder.webViewClient
                 : new DefaultWebClient(activity));
         container = new FrameLayout(activity);
-        container.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (builder.useDefaultIndicator) {
             ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
                     activity.getResources().getDisplayMetrics());
-            container.addView(bar, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            container.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
             bar.setVisibility(View.GONE);
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override

@@ -25,7 +25,7 @@ public class NotchUtil {
     }
 
     private static DisplayCutout getCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

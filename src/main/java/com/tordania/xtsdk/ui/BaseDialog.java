@@ -99,7 +99,7 @@ public class BaseDialog extends Dialog
         try {
             Field m = attributes.getClass().getDeclaredField("layoutInDisplayCutoutMode");
             m.setAccessible(true);
-            m.set(attributes, 1);
+            m.set(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable e) {
         }
 

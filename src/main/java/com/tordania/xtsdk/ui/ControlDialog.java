@@ -269,7 +269,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
                 @Override
                 public void run() {
                     Log.e(TAG, "getPayredUrl: url = " + url);
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);

@@ -157,7 +157,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                 spannableString.setSpan(new ForegroundColorSpan(colorText), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             brProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-            brProtocol.setHighlightColor(0);
+            brProtocol.setHighlightColor(Color.TRANSPARENT);
             brProtocol.setText(spannableString);
             Drawable[] drawables = brProtocol.getCompoundDrawablesRelative();
             for (Drawable drawable : drawables) {

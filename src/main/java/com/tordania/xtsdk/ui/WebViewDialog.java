@@ -39,7 +39,7 @@ public class WebViewDialog extends BaseDialog {
             @Override
             public void run() {
                 agentWeb = AgentWeb.with(MyLifecycleListener.getActivity())
-                        .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(-1, -1))
+                        .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         .useDefaultIndicator()
                         .setWebViewClient(webViewClient)
                         .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
