@@ -64,10 +64,8 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
         radioGroup.setLayoutParams(new FrameLayout.LayoutParams(isVertical ? ViewGroup.LayoutParams.MATCH_PARENT : right, isVertical ? right : ViewGroup.LayoutParams.MATCH_PARENT));
         ((LinearLayout) baseView).setOrientation(isVertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         radioGroup.setOrientation(isVertical ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-        XTUIFloating floating = XTUIFloating.getInstance();
-        boolean uiFloating = floating.n;
         int margin = Utils.dp2px(16);
-        if (!isVertical && uiFloating) {
+        if (!isVertical && XTUIFloating.isLeft) {
             radioGroup.setPadding(margin, 0, 0, 0);
             ((LinearLayout) baseView).addView(radioGroup, 0);//radio在webview前
         } else {
@@ -80,7 +78,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
         }
         radioGroup.setBackgroundColor(Color.WHITE);
         radioGroup.setOnCheckedChangeListener(this);
-        radioGroup.setGravity(isVertical ? Gravity.BOTTOM : uiFloating ? Gravity.LEFT : Gravity.RIGHT);
+        radioGroup.setGravity(isVertical ? Gravity.BOTTOM : XTUIFloating.isLeft ? Gravity.LEFT : Gravity.RIGHT);
 
         getAttributes(getWindow().getAttributes());
     }
@@ -96,9 +94,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
             params.height = (int) (params.width * 1.35f);
         } else {
             params.width += Utils.dp2px(40);
-            XTUIFloating floating = XTUIFloating.getInstance();
-            boolean UI = XTUIFloating.n;
-            if (UI) {
+            if (XTUIFloating.isLeft) {
                 params.windowAnimations = MResource.getIdByName(getContext(), "style", "xtsdk_left_in_out");
                 params.gravity = Gravity.LEFT;
             } else {
@@ -171,10 +167,8 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
 
     private void rbSetPadding(RadioButton button) {
         int pTop = isVertical ? Utils.dp2px(8) : 0;
-        XTUIFloating floating = XTUIFloating.getInstance();
-        boolean UI = XTUIFloating.n;
-        int pLeft = (!isVertical && !UI) ? Utils.dp2px(8) : 0;
-        int pRight = (!isVertical && UI) ? Utils.dp2px(8) : 0;
+        int pLeft = (!isVertical && !XTUIFloating.isLeft) ? Utils.dp2px(8) : 0;
+        int pRight = (!isVertical && XTUIFloating.isLeft) ? Utils.dp2px(8) : 0;
         button.setPadding(pLeft, pTop, pRight, 0);
     }
 

@@ -19,7 +19,7 @@ public class XTUIFloating {
     /**
      * 悬浮球是否停靠在左侧
      */
-    public static boolean n = true;
+    public static boolean isLeft = true;
 
     public ControlDialog controlDialog = null;
     private XTFloating floating = null;
@@ -60,7 +60,7 @@ public class XTUIFloating {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(floating, layoutParams);
-        n = true;
+        isLeft = true;
     }
 
     private void removeFloating() {
