@@ -124,8 +124,8 @@ public class MyLifecycleListener extends XTLifecycleListener {
         if (!activityList.contains(activity)) {
             activityList.add(mActivity);
         }
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityCreated(activity, savedInstanceState);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityCreated(activity, savedInstanceState);
         }
     }
 
@@ -141,8 +141,8 @@ public class MyLifecycleListener extends XTLifecycleListener {
     public void onActivityStarted(Activity activity) {
         Log.d(TAG, "onActivityStarted: " + activity);
         mActivity = activity;
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityStarted(activity);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityStarted(activity);
         }
     }
 
@@ -155,8 +155,8 @@ public class MyLifecycleListener extends XTLifecycleListener {
         if (!isShowedSplash) {
             showSplash();
         }
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityResumed(activity);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityResumed(activity);
         }
     }
 
@@ -165,16 +165,16 @@ public class MyLifecycleListener extends XTLifecycleListener {
         Log.d(TAG, "onActivityPaused: " + activity);
         // Records whether the control dialog was showing at the moment of pausing.
         isShowControl = XTUIFloating.getInstance().controlDialog != null && XTUIFloating.getInstance().controlDialog.isShowing();
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityPaused(activity);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityPaused(activity);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d(TAG, "onActivityStopped: " + activity);
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityStopped(activity);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityStopped(activity);
         }
     }
 
@@ -183,8 +183,8 @@ public class MyLifecycleListener extends XTLifecycleListener {
         Log.d(TAG, "onActivitySaveInstanceState: " + activity + ":" + outState);
         Log.e(TAG, "onActivitySaveInstanceState: " + Utils.isShowFloatDiamog);
         Log.e(TAG, "onActivitySaveInstanceState: " + (XTUIFloating.getInstance().controlDialog != null && XTUIFloating.getInstance().controlDialog.isShowing()));
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivitySaveInstanceState(activity, outState);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivitySaveInstanceState(activity, outState);
         }
     }
 
@@ -192,29 +192,29 @@ public class MyLifecycleListener extends XTLifecycleListener {
     public void onActivityDestroyed(Activity activity) {
         Log.d(TAG, "onActivityDestroyed: " + activity);
         activityList.remove(activity);
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityDestroyed(activity);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityDestroyed(activity);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityResult(requestCode, resultCode, data);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void onConfiguration(Configuration newConfig) {
-        for (XTListener XTLifecycleListener : XTLifecycleListenerList) {
-            XTLifecycleListener.onConfiguration(newConfig);
+        for (XTListener listener : XTLifecycleListenerList) {
+            listener.onConfiguration(newConfig);
         }
     }
 

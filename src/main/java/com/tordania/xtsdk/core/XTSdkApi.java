@@ -77,16 +77,16 @@ public class XTSdkApi implements IXTSdkApi {
     /**
      * Duplicate registrations are ignored, matching setEventListener.
      */
-    public void setRegisterListenerList(XTRegisterListener XTRegisterListener) {
-        if (registerListenerList.contains(XTRegisterListener)) {
+    public void setRegisterListenerList(XTRegisterListener registerListener) {
+        if (registerListenerList.contains(registerListener)) {
             return;
         }
-        registerListenerList.add(XTRegisterListener);
+        registerListenerList.add(registerListener);
     }
 
     public void onRegister(String type, boolean isSuccess) {
-        for (XTRegisterListener XTRegisterListener : registerListenerList) {
-            XTRegisterListener.onRegister(type, isSuccess);
+        for (XTRegisterListener registerListener : registerListenerList) {
+            registerListener.onRegister(type, isSuccess);
         }
     }
 
@@ -436,15 +436,15 @@ public class XTSdkApi implements IXTSdkApi {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards to the same subscriber list that MyLifecycleListener notifies.
-        for (MyLifecycleListener.XTListener XTLifecycleListener : MyLifecycleListener.getInstance().XTLifecycleListenerList) {
-            XTLifecycleListener.onActivityResult(requestCode, resultCode, data);
+        for (MyLifecycleListener.XTListener listener : MyLifecycleListener.getInstance().XTLifecycleListenerList) {
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (MyLifecycleListener.XTListener XTLifecycleListener : MyLifecycleListener.getInstance().XTLifecycleListenerList) {
-            XTLifecycleListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (MyLifecycleListener.XTListener listener : MyLifecycleListener.getInstance().XTLifecycleListenerList) {
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
