@@ -24,7 +24,6 @@ public class GameApplication {
     }
 
     public void onCreate() {
-        app = app;
         Logger.IsDebug = isInDebug(app);
         if (!SDKFactory.GetSDK().InitApplication(app))
             return;

@@ -575,7 +575,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
    */
   private void checkGonggao() {
     final InitializerBean initializerBean = Utils.getInitializerBean();
-    Log.d(TAG, "checkGonggao: "+GsonUtils.toJson(initializerBean).toString());
+    Log.d(TAG, "checkGonggao: "+GsonUtils.toJson(initializerBean));
     if (initializerBean == null) {
       return;
     }
