@@ -14,7 +14,7 @@ import com.wellavan.tools.ResUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: without a network the wait image shows; tapping it with the network back hides it and reloads. */
+/** Without a network the wait image shows; tapping it with the network back hides it and reloads. */
 public class NetworkJobTest extends AppTestBase {
     @Test
     public void lostNetworkShowsWaitImageTapReloads() throws Exception {

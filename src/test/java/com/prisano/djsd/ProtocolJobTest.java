@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 2: agreeing inits and loads the game page with the login entry; declining closes; agreed: no notice. */
+/** Agreeing inits and loads the game page with the login entry; declining closes; agreed: no notice. */
 public class ProtocolJobTest extends AppTestBase {
     @Test
     public void agreeInitsAndLoadsGamePage() throws Exception {

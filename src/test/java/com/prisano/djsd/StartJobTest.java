@@ -17,7 +17,7 @@ import com.wellavan.x5yx.X5WebView;
 
 import org.junit.Test;
 
-/** Job 1: the shell layout, the splash with the server's image for 2 s, the protocol notice after 500 ms. */
+/** The shell layout, the splash with the server's image for 2 s, the protocol notice after 500 ms. */
 public class StartJobTest extends AppTestBase {
     @Test
     public void shellSplashThenProtocolNotice() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the page's Logout reaches the page as a user switch: the page reloads and the login entry shows again. */
+/** The page's Logout reaches the page as a user switch: the page reloads and the login entry shows again. */
 public class SwitchJobTest extends AppTestBase {
     @Test
     public void pageLogoutSwitchesUserAndReloadsPage() throws Exception {

@@ -17,7 +17,7 @@ import com.wellavan.sdk.SDKFactory;
 
 import org.junit.Test;
 
-/** Job 3: after init, Login checks upGame.isUp: 2 offers an update and goes on, 1 requires it, 3 goes to login; no upGame, a plain update dialog. */
+/** After init, Login checks upGame.isUp: 2 offers an update and goes on, 1 requires it, 3 goes to login; no upGame, a plain update dialog. */
 public class UpdateJobTest extends AppTestBase {
     @Test
     public void offeredUpdateGoesOnToLogin() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: the page's Pay creates the order and shows its pay page; refusals go to the listeners (and job 20's uploadPay). */
+/** The page's Pay creates the order and shows its pay page; refusals go to the listeners (and the media adapter's uploadPay). */
 public class PayJobTest extends AppTestBase {
     private static final String ORDER = "{\"cpNp\":\"cp1\",\"goodId\":\"g6\",\"goodName\":\"60元宝\",\"amount\":6,"
             + "\"roleId\":\"r1\",\"roleName\":\"勇者\",\"serverId\":3}";

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 15: the page's SubmitInfo posts the role for login/create/upLv only. */
+/** The page's SubmitInfo posts the role for login/create/upLv only. */
 public class RoleReportJobTest extends AppTestBase {
     @Test
     public void subTypesMapToUploadTypes() {

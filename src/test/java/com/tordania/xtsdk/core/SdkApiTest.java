@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 20 (part): XTSdkApi's onInit for other callers, and the 1 s guards of showProtocol and onLogin. */
+/** XTSdkApi's onInit for other callers, and the 1 s guards of showProtocol and onLogin. */
 public class SdkApiTest extends AppTestBase {
     private final List<String> events = new ArrayList<>();
     private final XTMediaSDKListenerAdapter listener = new XTMediaSDKListenerAdapter() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: a XTMediaSDKListenerAdapter subclass hears registrations and logins (pay: PayJobTest). */
+/** A XTMediaSDKListenerAdapter subclass hears registrations and logins (pay: PayJobTest). */
 public class MediaAdapterTest extends AppTestBase {
     private final List<String> calls = new ArrayList<>();
 

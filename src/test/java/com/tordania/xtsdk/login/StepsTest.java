@@ -14,7 +14,7 @@ import com.tordania.xtsdk.utils.Utils;
 
 import org.junit.Test;
 
-/** Job 20: NoticeStep and BenefitsStep as login steps. */
+/** NoticeStep and BenefitsStep as login steps. */
 public class StepsTest extends AppTestBase {
     private int finished;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import sdkserver.SdkServer;
 
-/** Job 7: account registration with protocol, account and the password twice; each missing item's message. */
+/** Account registration with protocol, account and the password twice; each missing item's message. */
 public class AccountRegisterJobTest extends AppTestBase {
     @Test
     public void registersAndLoginFlowFollows() {

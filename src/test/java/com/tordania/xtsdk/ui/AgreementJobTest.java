@@ -20,7 +20,7 @@ import com.wellavan.sdk.SDKFactory;
 
 import org.junit.Test;
 
-/** Job 18: the agreement links open the web dialog on their URL and return to the dialog that opened them. */
+/** The agreement links open the web dialog on their URL and return to the dialog that opened them. */
 public class AgreementJobTest extends AppTestBase {
     @Test
     public void loginDialogLinksOpenContractsAndReturn() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import sdkserver.SdkServer;
 
-/** Job 10: an account with no bound phone binds one by SMS code in the login flow; the sub-account step follows. */
+/** An account with no bound phone binds one by SMS code in the login flow; the sub-account step follows. */
 public class BindPhoneJobTest extends AppTestBase {
     @Test
     public void bindsPhoneThenNextStep() {

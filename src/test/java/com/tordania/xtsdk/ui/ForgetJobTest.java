@@ -12,7 +12,7 @@ import com.wellavan.sdk.SDKFactory;
 
 import org.junit.Test;
 
-/** Job 9: a new password through the phone's SMS code; the login dialog's password clears and the new one signs in. */
+/** A new password through the phone's SMS code; the login dialog's password clears and the new one signs in. */
 public class ForgetJobTest extends AppTestBase {
     @Test
     public void resetsPasswordBySmsCode() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 11: real-name with the agreement ticked, a name and an ID number; each missing item is refused. */
+/** Real-name with the agreement ticked, a name and an ID number; each missing item is refused. */
 public class IdentifyJobTest extends AppTestBase {
     @Test
     public void identifiesThenNextStep() {

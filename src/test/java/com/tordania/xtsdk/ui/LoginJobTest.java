@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 4: sign in, pass the steps, enter with a sub-account; the page hears the login and the ball shows. */
+/** Sign in, pass the steps, enter with a sub-account; the page hears the login and the ball shows. */
 public class LoginJobTest extends AppTestBase {
     @Test
     public void signInAndEnterReportsLoginToPage() {

@@ -16,7 +16,7 @@ import com.wellavan.sdk.SDKFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 rules: empty account, unticked protocol and a wrong password are refused with their messages; the dialog shows again. */
+/** Login rules: empty account, unticked protocol and a wrong password are refused with their messages; the dialog shows again. */
 public class LoginRulesTest extends AppTestBase {
     @Test
     public void refusesUntickedEmptyAndWrongPassword() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 
-/** Job 13: the notices after entering the game. */
+/** The notices after entering the game. */
 public class NoticeJobTest extends AppTestBase {
     @Test
     public void textNoticeOncePerTextThenImageNotice() {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import sdkserver.SdkServer;
 
-/** Job 8: phone registration with an SMS code (type 1, 60 s resend countdown) and a password. */
+/** Phone registration with an SMS code (type 1, 60 s resend countdown) and a password. */
 public class PhoneRegisterJobTest extends AppTestBase {
     private static final String PHONE = "13900000001";
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
 
-/** Job 6: quick registration registers, shows and saves the account to the gallery; the login flow follows. */
+/** Quick registration registers, shows and saves the account to the gallery; the login flow follows. */
 public class QuickRegJobTest extends AppTestBase {
     @Test
     public void registersShowsSavesAndFlowFollows() {

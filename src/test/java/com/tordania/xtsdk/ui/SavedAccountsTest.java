@@ -18,7 +18,7 @@ import com.wellavan.sdk.SDKFactory;
 
 import org.junit.Test;
 
-/** Job 5: the login dialog's account list; the automatic sign-in of a saved account after 3 s. */
+/** The login dialog's account list; the automatic sign-in of a saved account after 3 s. */
 public class SavedAccountsTest extends AppTestBase {
     @Test
     public void accountListFillsPicksAndDeletes() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: the sub-account dialog after sign-in. */
+/** The sub-account dialog after sign-in. */
 public class TrumpetJobTest extends AppTestBase {
     @Test
     public void addSubAccountReloadsList() {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the floating ball (the logo when the server gives no image) opens the user centre; its page's calls. */
+/** The floating ball (the logo when the server gives no image) opens the user centre; its page's calls. */
 public class FloatingJobTest extends AppTestBase {
     @Test
     public void ballOpensUserCentreWithTabPerItem() {
